@@ -527,7 +527,7 @@ class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
         return VarianceCodes.codeOf(receiver.projectionKind())
     }
 
-    // Returns 0 for a left-to-right, 1 for a right-to-left first strong character, 2 if none was found.
+    // Returns 1 for a left-to-right, 0 for a right-to-left first strong character, 2 if none was found.
     override fun firstStrongDirection(sequence: CharSequence, length: Int): Int {
         val end = length + 0
         var state = 2

@@ -1,0 +1,7 @@
+package adcache
+
+interface AdLoadListener {
+    fun onAdLoaded()
+}
+
+class AdRequest(val key: String)

@@ -1,0 +1,5 @@
+package cache
+
+class AdCache {
+    val loadedAds = HashMap<String, Any>()
+}

@@ -1,0 +1,3 @@
+package fonts
+
+class FontVariant(val weight: Int, val italic: Boolean)

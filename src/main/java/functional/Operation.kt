@@ -1,0 +1,8 @@
+package functional
+
+import java.util.concurrent.Future
+import tasks.QueuedTask
+
+interface Operation {
+    fun d(task: QueuedTask): Future<*>
+}

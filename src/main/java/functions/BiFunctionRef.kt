@@ -1,0 +1,5 @@
+package functions
+
+fun interface BiFunctionRef {
+    fun invoke(a: Any?, b: Any?): Any?
+}

@@ -1,0 +1,5 @@
+package keys
+
+object KnownKeys {
+    val keys = listOf("path", "data")
+}

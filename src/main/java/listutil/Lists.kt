@@ -1,0 +1,5 @@
+package listutil
+
+object Lists {
+    @JvmStatic fun <T> onlyOrNull(iterable: Iterable<T>): T? = iterable.singleOrNull()
+}

@@ -1,0 +1,5 @@
+package omid
+
+object OmidLog {
+    @JvmField var enabled = false
+}

@@ -1,0 +1,3 @@
+package preferences
+
+class PrefWorkData(val key: String, val value: Long?)

@@ -1,0 +1,7 @@
+package reward
+
+class RewardCallbackHolder(val listener: Listener) {
+    fun interface Listener {
+        fun onUserEarnedReward()
+    }
+}

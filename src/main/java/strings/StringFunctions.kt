@@ -1,0 +1,5 @@
+package strings
+
+object StringFunctions {
+    @JvmStatic fun lastIndex(s: CharSequence) = s.length - 1
+}

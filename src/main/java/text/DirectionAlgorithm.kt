@@ -1,0 +1,5 @@
+package text
+
+interface DirectionAlgorithm {
+    fun firstStrongDirection(sequence: CharSequence, length: Int): Int
+}

@@ -1,0 +1,6 @@
+package typeface
+
+interface StyleExtractor {
+    fun getWeight(o: Any): Int
+    fun isItalic(o: Any): Boolean
+}

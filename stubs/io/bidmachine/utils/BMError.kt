@@ -1,0 +1,4 @@
+// Stand-in for BidMachine's error.
+package io.bidmachine.utils
+
+class BMError(val code: Int, val message: String?)
