@@ -210,6 +210,7 @@ class ObjectWrapper(
 
     override fun onApplyWindowInsets(view: View, p: WindowInsetsData): WindowInsetsData {
         val coordinatorWiget = value as CoordinatorLayout
+        var insets = p
 
         // Insets equal to the ones already held cause no layout pass.
         if (!ObjectsHelper.areEqual(coordinatorWiget.p, p)) {
@@ -221,17 +222,19 @@ class ObjectWrapper(
             coordinatorWiget.setWillNotDraw(!z && coordinatorWiget.background == null)
             if (!p.impl.isConsumed()) {
                 val childCount = coordinatorWiget.childCount
-                // Stops at the first child with a behavior once the insets are consumed
+                // Hands the insets to each fitting child's behavior, and stops once one consumes them
                 for (i in 0 until childCount) {
                     val child = coordinatorWiget.getChildAt(i)
-                    if (ViewCompatHelper.getFitsSystemWindows(child) && ((child.layoutParams as ChildLayoutParams).behavior != null) && p.impl.isConsumed()) {
-                        break
+                    if (ViewCompatHelper.getFitsSystemWindows(child)) {
+                        val behavior = (child.layoutParams as ChildLayoutParams).behavior ?: continue
+                        insets = behavior.onApplyWindowInsets(coordinatorWiget, child, insets)
+                        if (insets.impl.isConsumed()) break
                     }
                 }
             }
             coordinatorWiget.requestLayout()
         }
-        return p
+        return insets
     }
 
     override fun getWeight(o: Any): Int {

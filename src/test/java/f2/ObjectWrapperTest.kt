@@ -30,6 +30,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.onesignal.e4_2
+import coordinator.Behavior
 import coordinator.ChildLayoutParams
 import fonts.FontVariant
 import interstitial.InterstitialAdHolder
@@ -147,6 +148,13 @@ class ObjectWrapperTest {
         assertTrue(cl.p === none && cl.willNotDraw())
         w.onApplyWindowInsets(cl, insets(0, 5))
         assertTrue(!cl.q && !cl.willNotDraw())
+        val seen = mutableListOf<String>(); val consumed = WindowInsetsData(WindowInsets.CONSUMED)
+        for ((tag, fits) in listOf("skip" to false, "pass" to true, "consume" to true, "late" to true))
+            cl.addView(View(app).apply { fitsSystemWindows = fits }, ChildLayoutParams(0, 0).apply {
+                behavior = Behavior { parent, _, i -> seen += tag; assertSame(cl, parent); if (tag == "consume") consumed else i }
+            })
+        assertSame(consumed, w.onApplyWindowInsets(cl, insets(8)))
+        assertEquals(listOf("pass", "consume"), seen)
     }
 
     @Test fun fontStyle() {
