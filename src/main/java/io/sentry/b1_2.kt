@@ -357,7 +357,7 @@ class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
                 is ArrayJvmType -> "[" + getJvmDescriptor(type.elementType)
                 is PrimitiveJvmType -> type.primitive?.descriptor() ?: "V"
                 is ObjectJvmType -> "L${type.internalName};"
-                else -> throw androidx.fragment.app.x_2()
+                else -> throw NoWhenBranchMatchedException()
             }
         }
 

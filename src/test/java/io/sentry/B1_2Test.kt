@@ -6,7 +6,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
 import android.webkit.WebView
-import androidx.fragment.app.x_2
 import card.CardHost
 import card.RoundRectDrawable
 import com.google.android.gms.tasks.Task
@@ -141,7 +140,7 @@ class B1_2Test {
         assertEquals(PrimitiveJvmType(null), b1_2.parseJvmType("V"))
         assertEquals(ObjectJvmType("java/lang/String"), b1_2.parseJvmType("Ljava/lang/String;"))
         assertEquals("La/B;", b1_2.getJvmDescriptor(b1_2.objectTypeOf("a/B")))
-        assertThrows(x_2::class.java) { b1_2.getJvmDescriptor(object : JvmTypeRef {}) }
+        assertThrows(NoWhenBranchMatchedException::class.java) { b1_2.getJvmDescriptor(object : JvmTypeRef {}) }
         assertThrows(StringIndexOutOfBoundsException::class.java) { b1_2.parseJvmType("") }
     }
 
