@@ -2,7 +2,7 @@ import android.app.Application
 import androidx.work.impl.WorkDatabase
 import f2.ObjectWrapper
 import io.sentry.b1_2
-import io.sentry.d2_2
+import io.sentry.SentryLevel
 import java.nio.ByteBuffer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +20,6 @@ class Example {
         println("readFile with a path is valid: ${jobs.isValidAction("readFile", hashMapOf("path" to "notes.txt"))}")
         val type = b1_2.parseJvmType("[Ljava/lang/String;")
         println("parsed: $type, descriptor again: ${b1_2.getJvmDescriptor(type)}")
-        b1_2().A(d2_2.INFO, "logged through b1_2 on %s", Application::class.java.simpleName)
+        b1_2().log(SentryLevel.INFO, "logged through b1_2 on %s", Application::class.java.simpleName)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-ins for Sentry core's shrunk names: serializer, logger, executor service, envelope, level and the no-op executor's Callable.
+// Stand-ins for Sentry core's shrunk names: serializer, executor service, envelope and the no-op executor's Callable.
 package io.sentry
 
 import java.io.BufferedInputStream
@@ -16,13 +16,6 @@ interface c0_2 {
     fun D(stream: BufferedInputStream): u1_2?
 }
 
-interface d0_2 {
-    fun A(level: d2_2, message: String, vararg args: Any?)
-    fun n(level: d2_2, throwable: Throwable?, message: String, vararg args: Any?)
-    fun q(level: d2_2, message: String, throwable: Throwable?)
-    fun E(level: d2_2): Boolean
-}
-
 interface g0_2 {
     fun submit(runnable: Runnable): Future<*>
     fun U(timeoutMillis: Long)
@@ -37,8 +30,6 @@ class u1_2
 class p2_2
 class f0_2
 class g1_2
-
-enum class d2_2 { DEBUG, INFO, WARNING, ERROR, FATAL }
 
 class s_2(val kind: Int) : Callable<Any?> {
     override fun call(): Any? = null

@@ -97,8 +97,8 @@ import java.io.StringWriter
 import java.util.concurrent.Future
 import java.util.concurrent.FutureTask
 
-class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
-        io.sentry.transport.e_2, io.sentry.util.thread.a_2, TypeSystemContext, JvmTypeFactory, SignatureSupport,
+class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
+        io.sentry.transport.ICurrentDateProvider, io.sentry.util.thread.a_2, TypeSystemContext, JvmTypeFactory, SignatureSupport,
         DirectionAlgorithm, Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?>, EquivalenceSupport, Operation,
         TypeCheckerContext {
 
@@ -387,7 +387,7 @@ class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
         return FutureTask(s_2(1))
     }
 
-    override fun A(level: d2_2, message: String, vararg args: Any?) {
+    override fun log(level: SentryLevel, message: String, vararg args: Any?) {
         // message is a format string. args are applied first, then the level is prefixed as
         // "<level>: <text>". A lone '%' in message makes String.format throw.
         val formatted = String.format(message, *args)
@@ -395,9 +395,9 @@ class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
         System.out.println(formattedLevel)
     }
 
-    override fun n(level: d2_2, throwable: Throwable?, message: String, vararg args: Any?) {
+    override fun log(level: SentryLevel, throwable: Throwable?, message: String, vararg args: Any?) {
         if (throwable == null) {
-            A(level, message, *args)
+            log(level, message, *args)
         } else {
             val out: PrintStream = System.out
             // With a throwable, the line holds the level, the text, throwable.toString() and the
@@ -410,9 +410,9 @@ class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
         }
     }
 
-    override fun q(level: d2_2, message: String, throwable: Throwable?) {
+    override fun log(level: SentryLevel, message: String, throwable: Throwable?) {
         if (throwable == null) {
-            A(level, message)
+            log(level, message)
         } else {
             val out: PrintStream = System.out
             // Here message receives throwable.toString() as its only format argument, so a "%s" in
@@ -449,7 +449,7 @@ class b1_2 : c0_2, d0_2, g0_2, a0_2, io.sentry.android.core.a0_2,
     /**
      * Every level is reported as enabled.
      */
-    override fun E(level: d2_2): Boolean {
+    override fun isEnabled(level: SentryLevel?): Boolean {
         return true
     }
 

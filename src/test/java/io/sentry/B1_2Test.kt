@@ -53,14 +53,14 @@ class B1_2Test {
     }
 
     @Test fun logger() {
-        assertEquals("WARNING: a 1\n", out { b.A(d2_2.WARNING, "a %d", 1) })
-        assertEquals("INFO: b\n", out { b.n(d2_2.INFO, null, "%s", "b") })
+        assertEquals("WARNING: a 1\n", out { b.log(SentryLevel.WARNING, "a %d", 1) })
+        assertEquals("INFO: b\n", out { b.log(SentryLevel.INFO, null, "%s", "b") })
         val t = IllegalStateException("boom")
-        val n = out { b.n(d2_2.ERROR, t, "x%s", "y") }
+        val n = out { b.log(SentryLevel.ERROR, t, "x%s", "y") }
         assertTrue(n, n.startsWith("ERROR: xy \n java.lang.IllegalStateException: boom\njava.lang.IllegalStateException: boom") && n.contains("at io.sentry.B1_2Test"))
-        assertTrue(out { b.q(d2_2.FATAL, "got %s", t) }.startsWith("FATAL: got java.lang.IllegalStateException: boom\njava.lang.IllegalStateException: boom\n\tat "))
-        assertEquals("DEBUG: 100%\n", out { b.q(d2_2.DEBUG, "100%%", null) })
-        assertTrue(b.E(d2_2.DEBUG))
+        assertTrue(out { b.log(SentryLevel.FATAL, "got %s", t) }.startsWith("FATAL: got java.lang.IllegalStateException: boom\njava.lang.IllegalStateException: boom\n\tat "))
+        assertEquals("DEBUG: 100%\n", out { b.log(SentryLevel.DEBUG, "100%%", null) })
+        assertTrue(b.isEnabled(SentryLevel.DEBUG))
     }
 
     @Test fun noOpExecutor() {
