@@ -125,11 +125,11 @@ class ObjectWrapper(
 
     override fun getContentInfo(): ContentInfo = value as ContentInfo
 
-    override fun getClip2(): ClipData = (value as ContentInfo).clip
+    override fun getClip(): ClipData = (value as ContentInfo).clip
 
     override fun getSource(): Int = (value as ContentInfo).source
 
-    override fun getFlags2(): Int = (value as ContentInfo).flags
+    override fun getFlags(): Int = (value as ContentInfo).flags
 
     override fun isValidAction(action: String, allowedArguments: HashMap<String, Any?>): Boolean {
 
@@ -189,9 +189,9 @@ class ObjectWrapper(
         return (value as zabe).isConnected
     }
 
-    override fun j(url: Uri, it: VastRequest?) {
-        (value as y0_2).v = it
-        (value as y0_2).c.t = it
+    override fun j(url: Uri, request: VastRequest?) {
+        (value as y0_2).v = request
+        (value as y0_2).c.t = request
         (value as y0_2).c.s = url
         (value as y0_2).f()
     }
@@ -208,33 +208,33 @@ class ObjectWrapper(
     override fun a(i: Int) {
     }
 
-    override fun onApplyWindowInsets(view: View, p: WindowInsetsData): WindowInsetsData {
-        val coordinatorWiget = value as CoordinatorLayout
-        var insets = p
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsData): WindowInsetsData {
+        val coordinatorLayout = value as CoordinatorLayout
+        var result = insets
 
         // Insets equal to the ones already held cause no layout pass.
-        if (!ObjectsHelper.areEqual(coordinatorWiget.p, p)) {
-            coordinatorWiget.p = p
-            val z = p.getTopInset() > 0
-            coordinatorWiget.q = z
+        if (!ObjectsHelper.areEqual(coordinatorLayout.p, insets)) {
+            coordinatorLayout.p = insets
+            val hasTopInset = insets.getTopInset() > 0
+            coordinatorLayout.q = hasTopInset
             // Drawing stays on when there is a top inset or a background. Only with neither is the
             // view skipped for drawing.
-            coordinatorWiget.setWillNotDraw(!z && coordinatorWiget.background == null)
-            if (!p.impl.isConsumed()) {
-                val childCount = coordinatorWiget.childCount
+            coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.background == null)
+            if (!insets.impl.isConsumed()) {
+                val childCount = coordinatorLayout.childCount
                 // Hands the insets to each fitting child's behavior, and stops once one consumes them
                 for (i in 0 until childCount) {
-                    val child = coordinatorWiget.getChildAt(i)
+                    val child = coordinatorLayout.getChildAt(i)
                     if (ViewCompatHelper.getFitsSystemWindows(child)) {
                         val behavior = (child.layoutParams as ChildLayoutParams).behavior ?: continue
-                        insets = behavior.onApplyWindowInsets(coordinatorWiget, child, insets)
-                        if (insets.impl.isConsumed()) break
+                        result = behavior.onApplyWindowInsets(coordinatorLayout, child, result)
+                        if (result.impl.isConsumed()) break
                     }
                 }
             }
-            coordinatorWiget.requestLayout()
+            coordinatorLayout.requestLayout()
         }
-        return insets
+        return result
     }
 
     override fun getWeight(o: Any): Int {
@@ -247,7 +247,7 @@ class ObjectWrapper(
 
     override fun reportVisibleViews(rootView: View, adContainer: JSONObject, jointVisitor: ViewVisitor, isFriendlyObstruction: Boolean) {
 
-        fun check(view: View): Boolean {
+        fun isVisible(view: View): Boolean {
             // An alpha of exactly 0 counts as hidden. Any larger alpha, however small, counts as
             // visible.
             if (!view.isAttachedToWindow || !view.isShown) {
@@ -277,20 +277,20 @@ class ObjectWrapper(
             val rootViews = ArrayList<View>()
             // Identity keys keep distinct roots apart even if equals() would match them. The
             // capacity covers one root per session.
-            val yetVisitedRootViews = IdentityHashMap<View, View>(size * 2 + 3)
+            val visitedRootViews = IdentityHashMap<View, View>(size * 2 + 3)
             var view: View?
-            var child: View
+            var previous: View
             var root: View
-            for (obstruction in this) {
+            for (session in this) {
                 // Sessions whose view has been collected are skipped.
-                view = obstruction.viewReference.get() as View?
-                if (view == null || !check(view)) {
+                view = session.viewReference.get() as View?
+                if (view == null || !isVisible(view)) {
                     continue
                 }
 
                 root = view.rootView ?: continue
-                if (!yetVisitedRootViews.containsKey(root)) {
-                    yetVisitedRootViews[root] = root
+                if (!visitedRootViews.containsKey(root)) {
+                    visitedRootViews[root] = root
                     // Root views stay ordered by ascending z
                     val rootZIndex = root.z
                     var index = rootViews.size
@@ -298,8 +298,8 @@ class ObjectWrapper(
                     // ties keep their discovery order. For example, z values [0, 2] plus a new
                     // root with z 1 give [0, 1, 2].
                     while (index > 0) {
-                        child = rootViews[index - 1]
-                        if (child.z > rootZIndex) {
+                        previous = rootViews[index - 1]
+                        if (previous.z > rootZIndex) {
                             --index
                         } else {
                             break
@@ -314,13 +314,13 @@ class ObjectWrapper(
 
         val registry = SessionRegistry.instance
         // With no registry nothing is visited.
-        val obstructions = if (registry != null) {
+        val rootViews = if (registry != null) {
             (Collections.unmodifiableCollection(registry.sessions) as Collection<TrackedSession>).collectViews()
         } else {
             ArrayList()
         }
-        for (obstruction in obstructions) {
-            (jointVisitor as TreeWalker).visitView(obstruction, value as ViewProcessor, adContainer)
+        for (root in rootViews) {
+            (jointVisitor as TreeWalker).visitView(root, value as ViewProcessor, adContainer)
         }
     }
 

@@ -14,7 +14,7 @@ class WindowInsetsData(val impl: WindowInsets) {
 }
 
 fun interface WindowInsetsListener {
-    fun onApplyWindowInsets(view: View, p: WindowInsetsData): WindowInsetsData
+    fun onApplyWindowInsets(view: View, insets: WindowInsetsData): WindowInsetsData
 }
 
 object ViewCompatHelper {
@@ -23,7 +23,7 @@ object ViewCompatHelper {
 
 interface ContentInfoSource {
     fun getContentInfo(): ContentInfo
-    fun getClip2(): ClipData
+    fun getClip(): ClipData
     fun getSource(): Int
-    fun getFlags2(): Int
+    fun getFlags(): Int
 }

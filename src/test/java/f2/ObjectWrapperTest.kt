@@ -191,7 +191,7 @@ class ObjectWrapperTest {
     @Test fun contentInfo() {
         val clip = ClipData.newPlainText("l", "t")
         val ci = ContentInfo.Builder(clip, 2).setFlags(1).build(); val w = ObjectWrapper(ci)
-        assertTrue(w.getClip2() === clip && w.getSource() == 2 && w.getFlags2() == 1 && w.toString() == "ContentInfoCompat{$ci}")
+        assertTrue(w.getClip() === clip && w.getSource() == 2 && w.getFlags() == 1 && w.toString() == "ContentInfoCompat{$ci}")
     }
 
     @Test fun taskCompletion() {

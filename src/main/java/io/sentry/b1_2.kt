@@ -151,19 +151,19 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         val padding: Float = dpi * 2.0f / 160.0f
         val shadowPaddingPx: Int = Math.round(padding)
 
-        val mOverlayTextPaint =
+        val overlayTextPaint =
             TextPaint()
-        mOverlayTextPaint.isAntiAlias = true
-        mOverlayTextPaint.isSubpixelText = true
+        overlayTextPaint.isAntiAlias = true
+        overlayTextPaint.isSubpixelText = true
 
-        val mOverlayBackgroundPaint = Paint()
-        mOverlayBackgroundPaint.isAntiAlias = true
-        mOverlayBackgroundPaint.style = Paint.Style.FILL
+        val overlayBackgroundPaint = Paint()
+        overlayBackgroundPaint.isAntiAlias = true
+        overlayBackgroundPaint.style = Paint.Style.FILL
 
 
-        val mOverlayResizeHandlePaint = Paint()
-        mOverlayResizeHandlePaint.isAntiAlias = true
-        mOverlayResizeHandlePaint.isFilterBitmap = true
+        val overlayResizeHandlePaint = Paint()
+        overlayResizeHandlePaint.isAntiAlias = true
+        overlayResizeHandlePaint.isFilterBitmap = true
     }
 
     companion object {
@@ -372,10 +372,10 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
     override fun d(task: QueuedTask): Future<*> {
         return FutureTask(s_2(2))
     }
-    override fun then(p0: Any?): Task<Any?>  {
+    override fun then(result: Any?): Task<Any?> {
         // A bundle holding the "google.messenger" key maps to a null result. Any other bundle, or
         // null, passes through unchanged.
-        val bundle = p0 as Bundle?
+        val bundle = result as Bundle?
         return if (bundle != null && bundle.containsKey("google.messenger")) {
             Tasks.forResult<Any?>(null)
         } else {
@@ -424,26 +424,26 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         }
     }
 
-    override fun then(p0: Task<Any?>): Any? {
-        if (p0.isSuccessful) {
+    override fun then(task: Task<Any?>): Any? {
+        if (task.isSuccessful) {
             // A successful result that is not a Bundle fails this cast.
-            return p0.result as Bundle?
+            return task.result as Bundle?
         }
         // Logging depends on the "Rpc" tag being loggable at DEBUG. The failure is rethrown either
         // way.
         if (Log.isLoggable("Rpc", Log.DEBUG)) {
-            val valueOf = p0.exception.toString()
+            val error = task.exception.toString()
             // The extra capacity of 22 is the length of "Error making request: ", so the builder
             // holds the whole message without growing.
             Log.d(
                 "Rpc",
-                StringBuilder(valueOf.length + 22).append("Error making request: ").append(valueOf)
+                StringBuilder(error.length + 22).append("Error making request: ").append(error)
                     .toString()
             )
         }
         // Every failed task becomes an IOException with message "SERVICE_NOT_AVAILABLE" and the
         // task's exception as cause.
-        throw IOException("SERVICE_NOT_AVAILABLE", p0.exception)
+        throw IOException("SERVICE_NOT_AVAILABLE", task.exception)
     }
 
     /**
@@ -465,56 +465,56 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
      * nothing runs on pages without the bridge. For example, jsNamespace "f" with args ("a", 3,
      * null) gives omidBridge.f("a",3,"").
      */
-    fun evaluateOmidJs(mWebView: WebView?, jsNamespace: String?, vararg p2: Any?) {
-        if (mWebView != null) {
-            val StringBuilder = StringBuilder(128)
-            StringBuilder.append("javascript: if(window.omidBridge!==undefined){omidBridge.")
-            StringBuilder.append(jsNamespace)
-            StringBuilder.append("(")
-            if (p2.isNotEmpty()) {
-                for (i in p2) {
+    fun evaluateOmidJs(webView: WebView?, jsNamespace: String?, vararg args: Any?) {
+        if (webView != null) {
+            val builder = StringBuilder(128)
+            builder.append("javascript: if(window.omidBridge!==undefined){omidBridge.")
+            builder.append(jsNamespace)
+            builder.append("(")
+            if (args.isNotEmpty()) {
+                for (arg in args) {
                     // null becomes an empty string literal. A String starting with "{" goes in
                     // unquoted as an object literal, and other Strings are wrapped in double
                     // quotes. Anything else is appended through its toString.
-                    if (i == null) {
-                        StringBuilder.append('"')
-                        StringBuilder.append('"')
-                    } else if (i is String) {
-                        val valueOf = i.toString()
+                    if (arg == null) {
+                        builder.append('"')
+                        builder.append('"')
+                    } else if (arg is String) {
+                        val valueOf = arg.toString()
                         if (valueOf.startsWith("{")) {
-                            StringBuilder.append(valueOf)
+                            builder.append(valueOf)
                         } else {
-                            StringBuilder.append('"')
-                            StringBuilder.append(valueOf)
-                            StringBuilder.append('"')
+                            builder.append('"')
+                            builder.append(valueOf)
+                            builder.append('"')
                         }
                     } else {
-                        StringBuilder.append(i)
+                        builder.append(arg)
                     }
-                    StringBuilder.append(",")
+                    builder.append(",")
                 }
                 // Drops the comma after the last argument. The isNotEmpty guard keeps the "(" when
                 // there are no arguments.
-                StringBuilder.setLength(StringBuilder.length - 1)
+                builder.setLength(builder.length - 1)
             }
-            StringBuilder.append(")}")
-            val stringBuilder = StringBuilder.toString()
-            val handler = mWebView.handler
+            builder.append(")}")
+            val script = builder.toString()
+            val handler = webView.handler
             // loadUrl runs directly only when there is no handler or the caller is already on the
             // WebView's looper. Otherwise the call is posted to that handler.
             if (handler != null && Looper.myLooper() != handler.looper) {
                 handler.post(
-                    DispatchRunnable(this, mWebView, stringBuilder, 19)
+                    DispatchRunnable(this, webView, script, 19)
                 )
             } else {
-                mWebView.loadUrl(stringBuilder)
+                webView.loadUrl(script)
             }
         } else {
             // With no WebView nothing is evaluated. The namespace is only logged, and only when
             // OmidLog is enabled.
-            val concat = ("The WebView is null for ".plus(jsNamespace))
-            if (OmidLog.enabled && !TextUtils.isEmpty(concat)) {
-                Log.i("OMIDLIB", concat)
+            val message = ("The WebView is null for ".plus(jsNamespace))
+            if (OmidLog.enabled && !TextUtils.isEmpty(message)) {
+                Log.i("OMIDLIB", message)
             }
         }
     }
@@ -565,8 +565,8 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
      * Simple types use their own constructor. Other types use their lower bound when flexible.
      */
     override fun constructorOf(receiver: TypeRef): TypeConstructorRef {
-        val x = asSimpleType(receiver)
-        return typeConstructor(x ?: lowerBoundIfFlexible(receiver))
+        val simple = asSimpleType(receiver)
+        return typeConstructor(simple ?: lowerBoundIfFlexible(receiver))
     }
 
     fun areEquivalent(a: DeclarationDesc?, b: DeclarationDesc?, matchSources: Boolean, checkMemberFlag: Boolean): Boolean {

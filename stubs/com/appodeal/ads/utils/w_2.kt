@@ -5,6 +5,6 @@ import android.net.Uri
 import com.explorestack.iab.vast.VastRequest
 
 interface w_2 {
-    fun j(url: Uri, it: VastRequest?)
+    fun j(url: Uri, request: VastRequest?)
     fun a()
 }
