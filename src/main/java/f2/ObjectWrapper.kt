@@ -1,7 +1,6 @@
 package f2
 
 import adcache.AdLoadListener
-import adcache.AdRequest
 import android.content.ClipData
 import android.content.Context
 import android.net.Uri
@@ -15,7 +14,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.work.impl.WorkDatabase
 
 import bridge.ActionFilter
-import cache.AdCache
 import callbacks.ResultCallback
 
 import com.appodeal.ads.adapters.bidmachine.BidMachineNetwork
@@ -135,7 +133,7 @@ class ObjectWrapper(
 
         // Only the presence of keys is checked, not their values or any extra keys. Actions not
         // listed here are always accepted.
-        val anyRespect = when (action) {
+        return when (action) {
             "writeFile" -> {
                 allowedArguments.containsKey(FILE_PATH) &&
                         allowedArguments.containsKey("data")
@@ -158,7 +156,6 @@ class ObjectWrapper(
                 true
             }
         }
-        return anyRespect
     }
 
     suspend fun requestConsentInfoUpdate(
@@ -238,11 +235,11 @@ class ObjectWrapper(
     }
 
     override fun getWeight(o: Any): Int {
-        return ((o as FontVariant).weight)
+        return (o as FontVariant).weight
     }
 
     override fun isItalic(o: Any): Boolean {
-        return ((o as FontVariant).italic)
+        return (o as FontVariant).italic
     }
 
     override fun reportVisibleViews(rootView: View, adContainer: JSONObject, jointVisitor: ViewVisitor, isFriendlyObstruction: Boolean) {
@@ -283,7 +280,7 @@ class ObjectWrapper(
             var root: View
             for (session in this) {
                 // Sessions whose view has been collected are skipped.
-                view = session.viewReference.get() as View?
+                view = session.viewReference.get()
                 if (view == null || !isVisible(view)) {
                     continue
                 }
@@ -315,7 +312,7 @@ class ObjectWrapper(
         val registry = SessionRegistry.instance
         // With no registry nothing is visited.
         val rootViews = if (registry != null) {
-            (Collections.unmodifiableCollection(registry.sessions) as Collection<TrackedSession>).collectViews()
+            Collections.unmodifiableCollection(registry.sessions).collectViews()
         } else {
             ArrayList()
         }
@@ -328,9 +325,9 @@ class ObjectWrapper(
         // Kind 27 stores the ad as an interstitial. Every other kind stores it as rewarded, and
         // the cast fails if the ad is not one.
         if (this.kind == 27) {
-            ((value as AdLoadContext).cache as AdCache).loadedAds.put(((value as AdLoadContext).request as AdRequest).key, (value as AdLoadContext).ad as InterstitialAdHolder)
+            (value as AdLoadContext).cache.loadedAds.put((value as AdLoadContext).request.key, (value as AdLoadContext).ad as InterstitialAdHolder)
         } else {
-            ((value as AdLoadContext).cache as AdCache).loadedAds.put(((value as AdLoadContext).request as AdRequest).key, (value as AdLoadContext).ad as RewardedAdHolder)
+            (value as AdLoadContext).cache.loadedAds.put((value as AdLoadContext).request.key, (value as AdLoadContext).ad as RewardedAdHolder)
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.text.TextPaint
 import android.text.TextUtils
+import android.util.DisplayMetrics
 import android.util.Log
 import android.webkit.WebView
 
@@ -148,7 +149,7 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         val dpi = context.getResources().getDisplayMetrics().densityDpi
         // 2 dp in pixels with 160 dpi as baseline. For example, 480 dpi gives 6.0, and 420 dpi
         // gives 5.25, which rounds to 5.
-        val padding: Float = dpi * 2.0f / 160.0f
+        val padding: Float = dpi * 2.0f / DisplayMetrics.DENSITY_DEFAULT
         val shadowPaddingPx: Int = Math.round(padding)
 
         val overlayTextPaint =
@@ -187,7 +188,7 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         fun convertReadOnlyToMutable(readOnly: ClassDesc): ClassDesc {
 
             val fqName = DescriptorNames.fqNameOf(readOnly)
-            val mutableName = CollectionMapping.readOnlyToMutable[fqName] as QualifiedName?
+            val mutableName = CollectionMapping.readOnlyToMutable[fqName]
                 ?: throw IllegalArgumentException("Given class $readOnly is not a read-only collection")
             return BuiltInsAccess.builtInsOf(readOnly).classByName(mutableName)
         }
@@ -341,7 +342,7 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
                 val overridden = current.overriddenDescriptors()
                 // Zero or several overridden descriptors give null, so a source is found only
                 // along a single chain.
-                current = Lists.onlyOrNull(overridden as Iterable<*>) as CallableMemberDesc? ?: return null
+                current = Lists.onlyOrNull(overridden) ?: return null
             }
 
             return current.source
@@ -480,12 +481,11 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
                         builder.append('"')
                         builder.append('"')
                     } else if (arg is String) {
-                        val valueOf = arg.toString()
-                        if (valueOf.startsWith("{")) {
-                            builder.append(valueOf)
+                        if (arg.startsWith("{")) {
+                            builder.append(arg)
                         } else {
                             builder.append('"')
-                            builder.append(valueOf)
+                            builder.append(arg)
                             builder.append('"')
                         }
                     } else {
@@ -529,22 +529,21 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
 
     // Returns 1 for a left-to-right, 0 for a right-to-left first strong character, 2 if none was found.
     override fun firstStrongDirection(sequence: CharSequence, length: Int): Int {
-        val end = length + 0
         var state = 2
         var index = 0
         // Stops at the first strong character or after length characters, so sequence must hold at
         // least length characters.
-        while (index < end && state == 2) {
+        while (index < length && state == 2) {
             val directionality = Character.getDirectionality(sequence[index])
             // Character directionality 0 (left-to-right) and 14, 15 (left-to-right embedding and
             // override) give 1. Directionality 1, 2 (right-to-left, including Arabic) and 16, 17
             // (right-to-left embedding and override) give 0. Weak and neutral characters keep
             // state 2, so scanning goes on.
-            state = when (directionality.toInt()) {
-                0 -> 1
-                1, 2 -> 0
-                14, 15 -> 1
-                16, 17 -> 0
+            state = when (directionality) {
+                Character.DIRECTIONALITY_LEFT_TO_RIGHT -> 1
+                Character.DIRECTIONALITY_RIGHT_TO_LEFT, Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC -> 0
+                Character.DIRECTIONALITY_LEFT_TO_RIGHT_EMBEDDING, Character.DIRECTIONALITY_LEFT_TO_RIGHT_OVERRIDE -> 1
+                Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING, Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE -> 0
                 else -> 2
             }
             index++
