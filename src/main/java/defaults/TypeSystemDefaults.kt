@@ -11,25 +11,25 @@ import typesystem.*
 import variance.VarianceCodes
 
 object TypeSystemDefaults {
-    private fun s(t: Any?) = t as SimpleType
+    private fun simple(t: Any?) = t as SimpleType
     private fun tc(k: Any?) = k as TypeConstructor
     private fun named(k: TypeConstructorRef, name: String) = tc(k).kind == CLASS && tc(k).name == QualifiedName(name)
 
     fun argumentCount(c: Ctx, a: ArgumentListRef) = (a as TypeArgumentList).arguments.size
     fun argumentInList(c: Ctx, a: ArgumentListRef, i: Int) = (a as TypeArgumentList).arguments[i]
-    fun typeArguments(c: Ctx, t: SimpleTypeRef) = TypeArgumentList(s(t).arguments)
+    fun typeArguments(c: Ctx, t: SimpleTypeRef) = TypeArgumentList(simple(t).arguments)
     fun argumentList(c: Ctx, t: SimpleTypeRef): ArgumentListRef = c.typeArguments(t)
-    fun argumentsCount(c: Ctx, t: TypeRef) = s(c.lowerBoundIfFlexible(t)).arguments.size
-    fun argumentAt(c: Ctx, t: TypeRef, i: Int) = s(c.lowerBoundIfFlexible(t)).arguments[i]
-    fun argumentOf(c: Ctx, t: SimpleTypeRef, i: Int) = s(t).arguments.getOrNull(i)
+    fun argumentsCount(c: Ctx, t: TypeRef) = simple(c.lowerBoundIfFlexible(t)).arguments.size
+    fun argumentAt(c: Ctx, t: TypeRef, i: Int) = simple(c.lowerBoundIfFlexible(t)).arguments[i]
+    fun argumentOf(c: Ctx, t: SimpleTypeRef, i: Int) = simple(t).arguments.getOrNull(i)
 
-    fun isMarkedNullable(c: Ctx, t: SimpleTypeRef) = s(t).nullable
-    fun withNullability(c: Ctx, t: SimpleTypeRef, nullable: Boolean) = s(t).withNullability(nullable)
+    fun isMarkedNullable(c: Ctx, t: SimpleTypeRef) = simple(t).nullable
+    fun withNullability(c: Ctx, t: SimpleTypeRef, nullable: Boolean) = simple(t).withNullability(nullable)
     // A type parameter's type becomes a not-null type keeping it as original; other types lose their mark.
     fun withoutNullability(c: Ctx, t: TypeRef): TypeRef = when {
-        t is FlexibleType -> FlexibleType(s(withoutNullability(c, t.lower)), s(withoutNullability(c, t.upper)), t.dynamic)
-        t !is NotNullType && s(t).constructor.kind == TYPE_PARAMETER -> NotNullType(s(t))
-        else -> s(t).withNullability(false)
+        t is FlexibleType -> FlexibleType(simple(withoutNullability(c, t.lower)), simple(withoutNullability(c, t.upper)), t.dynamic)
+        t !is NotNullType && simple(t).constructor.kind == TYPE_PARAMETER -> NotNullType(simple(t))
+        else -> simple(t).withNullability(false)
     }
 
     fun lowerBound(c: Ctx, t: FlexibleTypeRef) = (t as FlexibleType).lower
@@ -42,12 +42,12 @@ object TypeSystemDefaults {
         require(!identicalSimple(c, lower, upper) && (!lower.nullable || upper.nullable)) { "Bounds do not make a flexible type" }
     }
     fun validateSimpleType(c: Ctx, t: SimpleTypeRef) =
-        require(s(t).constructor.kind == ERROR || s(t).arguments.size == s(t).constructor.parameters.size) { "Wrong argument count" }
+        require(simple(t).constructor.kind == ERROR || simple(t).arguments.size == simple(t).constructor.parameters.size) { "Wrong argument count" }
     fun checkSimpleType(c: Ctx, t: SimpleTypeRef) = require(!c.isStubType(t)) { "Stub type outside inference" }
     fun identicalSimple(c: Ctx, x: SimpleTypeRef, y: SimpleTypeRef) =
-        DefaultTypeChecker.instance.equalTypes(s(x), s(y)) { a, b -> a == b }
+        DefaultTypeChecker.instance.equalTypes(simple(x), simple(y)) { a, b -> a == b }
     fun combineTypes(c: Ctx, x: SimpleTypeRef, y: SimpleTypeRef): UnwrappedType =
-        if (identicalSimple(c, x, y)) s(x) else FlexibleType(s(x), s(y))
+        if (identicalSimple(c, x, y)) simple(x) else FlexibleType(simple(x), simple(y))
     fun intersectTypes(c: Ctx, ts: ArrayList<*>): UnwrappedType {
         val list = ts.map { it as UnwrappedType }.distinct()
         return list.singleOrNull() ?: SimpleType(TypeConstructor(QualifiedName("Intersection"), supertypes = list, kind = INTERSECTION))
@@ -62,18 +62,18 @@ object TypeSystemDefaults {
     fun originalOf(c: Ctx, t: DerivedTypeRef) = (t as NotNullType).original
     fun originalSimpleType(c: Ctx, t: SimpleTypeRef) = c.asNotNullType(t)?.let { c.originalOf(it) }
     fun unwrapType(c: Ctx, t: TypeRef) = (t as UnwrappedType).unwrap()
-    fun isStubType(c: Ctx, t: SimpleTypeRef) = s(t).stub
+    fun isStubType(c: Ctx, t: SimpleTypeRef) = simple(t).stub
     fun isErrorType(c: Ctx, t: TypeRef) = tc(c.constructorOf(t)).kind == ERROR
     fun isDynamicType(c: Ctx, t: TypeRef) = c.asFlexibleType(t)?.dynamic == true
 
-    fun constructorOfCaptured(c: Ctx, t: CapturedTypeRef) = s(t).constructor as CapturedConstructorRef
+    fun constructorOfCaptured(c: Ctx, t: CapturedTypeRef) = simple(t).constructor as CapturedConstructorRef
     fun capturedConstructor(c: Ctx, t: CapturedTypeRef) = c.constructorOfCaptured(t) as NewCapturedConstructor
     fun projectionOf(c: Ctx, k: CapturedProjectionConstructor) = k.projection
     fun lowerTypeOf(c: Ctx, t: CapturedTypeRef) = (t as? NewCapturedType)?.lowerType
     fun isProjectionNotNull(c: Ctx, t: CapturedTypeRef) =
         !c.isMarkedNullable(c.upperBoundIfFlexible(c.projectionOf(c.constructorOfCaptured(t) as CapturedProjectionConstructor).type))
 
-    fun typeConstructor(c: Ctx, t: SimpleTypeRef) = s(t).constructor
+    fun typeConstructor(c: Ctx, t: SimpleTypeRef) = simple(t).constructor
     fun relatedTypes(c: Ctx, t: SimpleTypeRef) = c.supertypes(c.typeConstructor(t))
     fun supertypes(c: Ctx, k: TypeConstructorRef): Collection<*> = tc(k).supertypes
     fun areEqualConstructors(c: Ctx, x: TypeConstructorRef, y: TypeConstructorRef) = x == y

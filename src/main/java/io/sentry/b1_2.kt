@@ -91,7 +91,6 @@ import java.io.BufferedInputStream
 import java.io.BufferedWriter
 import java.io.IOException
 import java.io.OutputStream
-import java.io.PrintStream
 import java.io.PrintWriter
 import java.io.Reader
 import java.io.StringWriter
@@ -400,14 +399,13 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         if (throwable == null) {
             log(level, message, *args)
         } else {
-            val out: PrintStream = System.out
             // With a throwable, the line holds the level, the text, throwable.toString() and the
             // full stack trace.
             val formatted = String.format(message, *args)
             val description = throwable.toString()
             val writer = StringWriter()
             throwable.printStackTrace(PrintWriter(writer))
-            out.println(String.format("%s: %s \n %s\n%s", level, formatted, description, writer.toString()))
+            System.out.println(String.format("%s: %s \n %s\n%s", level, formatted, description, writer.toString()))
         }
     }
 
@@ -415,13 +413,12 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         if (throwable == null) {
             log(level, message)
         } else {
-            val out: PrintStream = System.out
             // Here message receives throwable.toString() as its only format argument, so a "%s" in
             // message shows the throwable.
             val formatted = String.format(message, throwable.toString())
             val writer = StringWriter()
             throwable.printStackTrace(PrintWriter(writer))
-            out.println(String.format("%s: %s\n%s", level, formatted, writer.toString()))
+            System.out.println(String.format("%s: %s\n%s", level, formatted, writer.toString()))
         }
     }
 
@@ -512,7 +509,7 @@ class b1_2 : c0_2, ILogger, g0_2, a0_2, io.sentry.android.core.a0_2,
         } else {
             // With no WebView nothing is evaluated. The namespace is only logged, and only when
             // OmidLog is enabled.
-            val message = ("The WebView is null for ".plus(jsNamespace))
+            val message = "The WebView is null for " + jsNamespace
             if (OmidLog.enabled && !TextUtils.isEmpty(message)) {
                 Log.i("OMIDLIB", message)
             }
